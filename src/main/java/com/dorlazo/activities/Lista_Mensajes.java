@@ -182,7 +182,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 					@Override
 					public void onClick(View arg0) {
 						if(canal){
-							int pos=0;
+							int pos=Canales.pos;
 						String elcanal=XML.ListaCanales.get(pos).getIdcanal();
 						Log.v("Lista_mensajes.oncreate", elcanal);
 						String adress ="http://api.service.example/services/api/rest/xml/?method=listar_mensajes_canal&idcanal="

@@ -442,13 +442,13 @@ public class Publicar {
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"titulo\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeUTF(titulo);
+	        outputStream.write(titulo.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"descripcion\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeUTF(descripcion);
+	        outputStream.write(descripcion.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
