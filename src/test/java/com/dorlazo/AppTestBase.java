@@ -89,9 +89,16 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper, and lets background work go on, until the condition holds. */
 	protected void esperar(BooleanSupplier condicion) {
+		esperar(condicion, true);
+	}
+
+	/** Waits for the condition; with idle, the main looper runs all it has at each turn. */
+	protected void esperar(BooleanSupplier condicion, boolean idle) {
 		long limite = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			if (idle) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (condicion.getAsBoolean()) {
 				return;
 			}
@@ -159,6 +166,22 @@ public abstract class AppTestBase {
 	/** Taps row pos of a list, as a user does. */
 	protected void pulsarFila(ListView lista, int pos) {
 		lista.performItemClick(lista.getAdapter().getView(pos, null, lista), pos, lista.getAdapter().getItemId(pos));
+	}
+
+	protected ListView lista(Activity activity, int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	/** Opens the side menu with its button and taps one of its rows. */
+	protected void menu(Activity activity, int fila) {
+		pulsar(activity, R.id.ms_btnMenu);
+		assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.id_list_view).getParent()).getVisibility());
+		pulsarFila(lista(activity, R.id.id_list_view), fila);
+	}
+
+	/** The picture an ImageView shows. */
+	protected android.graphics.Bitmap imagen(Activity activity, int id) {
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	/** Logs in from the Login screen and returns the news list it opens. */
