@@ -15,12 +15,10 @@ public abstract class QuickActionWidget {
 		void onQuickActionClicked(QuickActionWidget widget, int position);
 	}
 
-	protected final Context context;
 	protected final List<QuickAction> acciones = new ArrayList<QuickAction>();
 	protected OnQuickActionClickListener listener;
 
 	protected QuickActionWidget(Context context) {
-		this.context = context;
 	}
 
 	public void addQuickAction(QuickAction action) {
