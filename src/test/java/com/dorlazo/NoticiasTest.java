@@ -33,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
