@@ -130,6 +130,7 @@ public class NoticiasTest extends AppTestBase {
 		int icono = shadowOf(((ImageButton) detalles.findViewById(R.id.imageButtonPlayDetalle)).getDrawable()).getCreatedFromResId();
 		pulsar(detalles, R.id.imageButtonPlayDetalle);
 		assertEquals(ShadowMediaPlayer.State.STARTED, reproduciendo);
+		assertEquals("0:42", texto(detalles, R.id.textViewDuracion2Detalle));
 		assertEquals(R.drawable.pause, icono);
 		assertEquals(DataSource.toDataSource(url), reproductor[0].getDataSource());
 		assertEquals(ShadowMediaPlayer.State.PAUSED, reproductor[0].getState());

@@ -76,12 +76,14 @@ public class PerfilTest extends AppTestBase {
 		assertEquals("Madrid", texto(editar, R.id.epCiudad));
 		escribir(editar, R.id.epTelefono, "699000111");
 		escribir(editar, R.id.epBio, "Vuelvo cada verano");
+		escribir(editar, R.id.epCiudad, "Málaga");
 		guardar(perfil, editar, intent[0]);
 
 		assertEquals("699000111", texto(perfil, R.id.textViewTelefono));
 		assertEquals("Vuelvo cada verano", texto(perfil, R.id.textViewBiografia));
 		assertEquals("699000111", servidor.usuario("maria").telefono);
 		assertEquals("Vuelvo cada verano", servidor.usuario("maria").bio);
+		assertEquals("Málaga", servidor.usuario("maria").ciudad);
 		assertEquals("Maria Lopez", servidor.usuario("maria").nombre);
 	}
 

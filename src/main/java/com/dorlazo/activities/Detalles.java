@@ -441,7 +441,7 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
     		duracion = mp.getDuration();
     		double s = duracion/1000;
     		double m = s/60;
-    		int se = (int)((m*100)%100);
+    		int se = (int)(s%60);
     		int min = (int)(s/60);
     		String seg;
     		if(se<=9){
@@ -486,7 +486,7 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 			double s = valores[0]/1000;
 			double m = s/60;
 			
-			int se = (int)((m*100)%100);
+			int se = (int)(s%60);
     		int min = (int)(s/60);
     		String seg;
     		if(se<=9){

@@ -218,43 +218,43 @@ public class Publicar {
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"nombre\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(Nombre);
+	        outputStream.write(Nombre.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"email\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(email);
+	        outputStream.write(email.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"web\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(web);
+	        outputStream.write(web.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"telefono\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(telefono);
+	        outputStream.write(telefono.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"ciudad\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(ciudad);
+	        outputStream.write(ciudad.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
         
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"bio\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(bio);
+	        outputStream.write(bio.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"nuevapassword\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(np);
+	        outputStream.write(np.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno); 
@@ -346,43 +346,43 @@ public class Publicar {
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"nombre\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(Nombre);
+	        outputStream.write(Nombre.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"email\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(email);
+	        outputStream.write(email.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"web\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(web);
+	        outputStream.write(web.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"telefono\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(telefono);
+	        outputStream.write(telefono.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"ciudad\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(ciudad);
+	        outputStream.write(ciudad.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
         
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"bio\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(bio);
+	        outputStream.write(bio.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"nuevapassword\"" + lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(np);
+	        outputStream.write(np.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(lineEndUno); 
