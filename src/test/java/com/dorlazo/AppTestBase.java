@@ -184,12 +184,17 @@ public abstract class AppTestBase {
 		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
 	}
 
-	/** Logs in from the Login screen and returns the news list it opens. */
-	protected com.dorlazo.activities.Lista_Mensajes entrar(String usuario, String password) {
+	/** Opens the app and types a user name and password on its Login screen. */
+	protected Login escribirCredenciales(String usuario, String password) {
 		Login login = abrirApp();
 		escribir(login, R.id.editTextLogin, usuario);
 		escribir(login, R.id.editTextPassword, password);
-		pulsar(login, R.id.buttonRegisterNewDesign);
+		return login;
+	}
+
+	/** Logs in from the Login screen and returns the news list it opens. */
+	protected com.dorlazo.activities.Lista_Mensajes entrar(String usuario, String password) {
+		pulsar(escribirCredenciales(usuario, password), R.id.buttonRegisterNewDesign);
 		return siguiente(com.dorlazo.activities.Lista_Mensajes.class);
 	}
 }

@@ -39,9 +39,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void refusedLoginShowsBackendMessage() {
-		Login login = abrirApp();
-		escribir(login, R.id.editTextLogin, "maria");
-		escribir(login, R.id.editTextPassword, "otra");
+		Login login = escribirCredenciales("maria", "otra");
 		pulsar(login, R.id.buttonRegisterNewDesign);
 		assertEquals("Usuario o contraseña incorrectos", alerta());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -71,9 +69,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void registerMakesTheAccountAndLogsIn() {
-		Login login = abrirApp();
-		escribir(login, R.id.editTextLogin, "pedro");
-		escribir(login, R.id.editTextPassword, "clave1");
+		Login login = escribirCredenciales("pedro", "clave1");
 		pulsar(login, R.id.buttonRegister);
 		siguiente(Lista_Mensajes.class);
 		assertEquals("clave1", servidor.usuario("pedro").password);
@@ -82,9 +78,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void registerWithATakenNameShowsBackendMessage() {
-		Login login = abrirApp();
-		escribir(login, R.id.editTextLogin, "maria");
-		escribir(login, R.id.editTextPassword, "nueva");
+		Login login = escribirCredenciales("maria", "nueva");
 		pulsar(login, R.id.buttonRegister);
 		assertEquals("El usuario maria ya existe", alerta());
 		assertEquals("secreta", servidor.usuario("maria").password);

@@ -31,18 +31,17 @@ public class PerfilTest extends AppTestBase {
 		return siguiente(VerPerfil.class);
 	}
 
-	/** Opens EditarPerfil from VerPerfil's Editar and returns it with the intent that opened it. */
-	private EditarPerfil editar(VerPerfil perfil, Intent[] intent) {
+	/** Opens EditarPerfil from VerPerfil's Editar. */
+	private EditarPerfil editar(VerPerfil perfil) {
 		pulsar(perfil, R.id.btnEditar);
-		intent[0] = siguienteIntent();
-		return (EditarPerfil) abrir(intent[0]);
+		return siguiente(EditarPerfil.class);
 	}
 
 	/** Taps Guardar and, once the screen closes, hands its result to VerPerfil. */
-	private void guardar(VerPerfil perfil, EditarPerfil editar, Intent intent) {
+	private void guardar(VerPerfil perfil, EditarPerfil editar) {
 		pulsar(editar, R.id.epGuardar);
 		esperar(editar::isFinishing);
-		shadowOf(perfil).receiveResult(intent, shadowOf(editar).getResultCode(), shadowOf(editar).getResultIntent());
+		shadowOf(perfil).receiveResult(editar.getIntent(), shadowOf(editar).getResultCode(), shadowOf(editar).getResultIntent());
 	}
 
 	@Test
@@ -71,13 +70,12 @@ public class PerfilTest extends AppTestBase {
 	@Test
 	public void editedFieldsAreSavedAndShown() {
 		VerPerfil perfil = perfil("maria", "secreta");
-		Intent[] intent = new Intent[1];
-		EditarPerfil editar = editar(perfil, intent);
+		EditarPerfil editar = editar(perfil);
 		assertEquals("Madrid", texto(editar, R.id.epCiudad));
 		escribir(editar, R.id.epTelefono, "699000111");
 		escribir(editar, R.id.epBio, "Vuelvo cada verano");
 		escribir(editar, R.id.epCiudad, "Málaga");
-		guardar(perfil, editar, intent[0]);
+		guardar(perfil, editar);
 
 		assertEquals("699000111", texto(perfil, R.id.textViewTelefono));
 		assertEquals("Vuelvo cada verano", texto(perfil, R.id.textViewBiografia));
@@ -90,8 +88,7 @@ public class PerfilTest extends AppTestBase {
 	@Test
 	public void pickedPictureIsUploadedAndShown() throws Exception {
 		VerPerfil perfil = perfil("maria", "secreta");
-		Intent[] intent = new Intent[1];
-		EditarPerfil editar = editar(perfil, intent);
+		EditarPerfil editar = editar(perfil);
 		pulsar(editar, R.id.epImagen);
 		Intent selector = siguienteIntent();
 		assertEquals(Intent.ACTION_GET_CONTENT, selector.getAction());
@@ -99,7 +96,7 @@ public class PerfilTest extends AppTestBase {
 		File elegida = File.createTempFile("elegida", ".png");
 		Files.copy(Paths.get("stubs/backend/media/noche.png"), elegida.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(editar).receiveResult(selector, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(elegida)));
-		guardar(perfil, editar, intent[0]);
+		guardar(perfil, editar);
 		assertEquals(80, imagen(perfil, R.id.imageViewPerfil).getWidth());
 		assertNotEquals("perfil.png", servidor.usuario("maria").imagen);
 
@@ -114,10 +111,9 @@ public class PerfilTest extends AppTestBase {
 	@Test
 	public void newPasswordIsTheOneTheNextLoginTakes() {
 		VerPerfil perfil = perfil("maria", "secreta");
-		Intent[] intent = new Intent[1];
-		EditarPerfil editar = editar(perfil, intent);
+		EditarPerfil editar = editar(perfil);
 		escribir(editar, R.id.epPassword, "nueva1");
-		guardar(perfil, editar, intent[0]);
+		guardar(perfil, editar);
 
 		Login login = abrirApp(); // logs in by itself with the saved, old password
 		assertEquals("Usuario o contraseña incorrectos", alerta());
@@ -129,8 +125,7 @@ public class PerfilTest extends AppTestBase {
 	@Test
 	public void refusedSaveStaysAndExpiredSessionOpensLogin() {
 		VerPerfil perfil = perfil("maria", "secreta");
-		Intent[] intent = new Intent[1];
-		EditarPerfil editar = editar(perfil, intent);
+		EditarPerfil editar = editar(perfil);
 		escribir(editar, R.id.epEmail, "sin-arroba");
 		pulsar(editar, R.id.epGuardar);
 		assertEquals("El email no es válido", alerta());
