@@ -26,7 +26,7 @@ public class ImagenUrl {
 	}
 
 	/** The picture at the URL, or null when it can't be fetched or decoded. */
-	static Bitmap descargar(String imageHttpAddress) {
+	public static Bitmap descargar(String imageHttpAddress) {
 		try {
 			URL imageUrl = new URL(imageHttpAddress);
 			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dorlazo.R;
@@ -96,7 +95,7 @@ public class OpcionesMenu {
 			if (metodo.equals("myperfil")) {
 				String url = XML.perfil.getUrlimagen();
 				Constantes.ImagenPerfil = (url == null || url.length() == 0) ? null
-						: new ImagenUrl(url, new ImageView(context)).getCargarImagen();
+						: ImagenUrl.descargar(url);
 			}
 			context.startActivity(destino);
 		}
