@@ -15,6 +15,7 @@ import com.dorlazo.utils.XML;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTestBase {
 
@@ -69,10 +70,10 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void registerMakesTheAccountAndLogsIn() {
-		Login login = escribirCredenciales("pedro", "clave1");
+		Login login = escribirCredenciales("pedro", "clave+1");
 		pulsar(login, R.id.buttonRegister);
 		siguiente(Lista_Mensajes.class);
-		assertEquals("clave1", servidor.usuario("pedro").password);
+		assertEquals("clave+1", servidor.usuario("pedro").password);
 		assertEquals("pedro", prefs().getString("login", null));
 	}
 
@@ -82,6 +83,18 @@ public class LoginTest extends AppTestBase {
 		pulsar(login, R.id.buttonRegister);
 		assertEquals("El usuario maria ya existe", alerta());
 		assertEquals("secreta", servidor.usuario("maria").password);
+	}
+
+	@Test
+	public void backendDownShowsTheFailureOnLoginAndRegister() {
+		Login login = escribirCredenciales("maria", "secreta");
+		servidor.parar();
+		pulsar(login, R.id.buttonRegisterNewDesign);
+		assertEquals("Connection refused", alerta());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		pulsar(login, R.id.buttonRegister);
+		assertEquals("Connection refused", alerta());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.dorlazo.activities.EditarPerfil;
 import com.dorlazo.activities.Lista_Mensajes;
 import com.dorlazo.activities.Login;
 import com.dorlazo.activities.VerPerfil;
+import com.dorlazo.utils.XML;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +43,13 @@ public class PerfilTest extends AppTestBase {
 		pulsar(editar, R.id.epGuardar);
 		esperar(editar::isFinishing);
 		shadowOf(perfil).receiveResult(editar.getIntent(), shadowOf(editar).getResultCode(), shadowOf(editar).getResultIntent());
+	}
+
+	@Test
+	public void profileWithAnEmptyLocationIsStillRead() {
+		new XML().onRecibeData("<elgg><status>0</status><result><name>Ana</name><latitud></latitud>"
+				+ "<longitud> </longitud><ciudad>Ronda</ciudad></result></elgg>", "myperfil");
+		assertEquals("Ronda", XML.perfil.getCiudad());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -293,7 +294,7 @@ public class Login extends Activity  {
    }
    private boolean registroServidor(String usu, String regid) throws ClientProtocolException, IOException
    {
-	   	String adress = "http://app.backend.example/services/api/rest/xml/?method=registrousuariocgm"+"&usuario="+usu+"&regcgm="+regid+"&api_key=YOUR_API_KEY";
+	   	String adress = "http://app.backend.example/services/api/rest/xml/?method=registrousuariocgm"+"&usuario="+Uri.encode(usu)+"&regcgm="+regid+"&api_key=YOUR_API_KEY";
 		String metodo= "registrousuariocgm";
 		Conexion cone = new Conexion();
 		cone.ConectarGet(context, adress, metodo);
@@ -338,6 +339,7 @@ public class Login extends Activity  {
 		 catch(Exception e) 
 		 { 
 			 System.out.println(e.getMessage());
+			 throw e;
 		 }
 		 Log.v("prueba2","fin logueo");
 		
@@ -570,7 +572,7 @@ public class Login extends Activity  {
 	    			 
 	    			// Consigue la direcciï¿½ del fichero
 	    			// HTML a cargar.
-	    			String adress = "http://app.backend.example/services/api/rest/xml/?method=registro&username="+User.getText().toString()+"&password="+Pass.getText().toString()+"&api_key=YOUR_API_KEY";
+	    			String adress = "http://app.backend.example/services/api/rest/xml/?method=registro&username="+Uri.encode(User.getText().toString())+"&password="+Uri.encode(Pass.getText().toString())+"&api_key=YOUR_API_KEY";
 	    	                 
 	    			// Conexion con el server.
 	    			String metodo = "registro";
@@ -602,10 +604,13 @@ public class Login extends Activity  {
 	    			} 
 	    			catch (ClientProtocolException e) {
 	    				e.printStackTrace();
+	    				cat=e.getMessage();
 	    			} catch (IOException e) {
 	    				e.printStackTrace();
+	    				cat=e.getMessage();
 	    			} catch (XmlPullParserException e) {
 	    				e.printStackTrace();
+	    				cat=e.getMessage();
 	    			}
 		    	              
 	    		}
@@ -621,7 +626,11 @@ public class Login extends Activity  {
 			dialog.dismiss();
 			try
             {                               
-                 if  (errorlogueo)
+                 if  (cat != null)
+                 {
+                		Alerta(cat);
+                 }
+                 else if  (errorlogueo)
                  {
                 		Alerta(XML.msg);
                 	 
@@ -729,7 +738,7 @@ public class Login extends Activity  {
 						Conexion con = new Conexion();
 						 
 						// Consigue la direcciï¿½ del fichero HTML a cargar.
-						String adress = "http://app.backend.example/services/api/rest/xml/?method=registro&username="+User.getText().toString()+"&password="+Pass.getText().toString()+"&api_key=YOUR_API_KEY";
+						String adress = "http://app.backend.example/services/api/rest/xml/?method=registro&username="+Uri.encode(User.getText().toString())+"&password="+Uri.encode(Pass.getText().toString())+"&api_key=YOUR_API_KEY";
 								 
 						// Conexion con el server.
 						String metodo = "registro";

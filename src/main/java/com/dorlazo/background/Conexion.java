@@ -39,7 +39,7 @@ public class Conexion {
     ProgressDialog dialog;
     /**
      * Sends the credentials as a form POST and passes the reply to MensajePost as "auth.gettoken".
-     * Every exception is caught and logged here, so none reaches the caller.
+     * Every exception is logged here and passed on to the caller.
      */
     public void Login (String urlServer, String username, String password) throws IOException{
 
@@ -96,6 +96,7 @@ public class Conexion {
 
         } catch (Exception e) {
             Log.v("Catch Login",e.getMessage()+" | "+e.getStackTrace());
+            throw e;
         }
 
     }
@@ -111,7 +112,7 @@ public class Conexion {
             URL u = new URL(urlstring);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoInput(true);
             c.connect();
              FileOutputStream f = new FileOutputStream(new File(root, "pdf_hostgreen.pdf"));
             InputStream in = c.getInputStream();
@@ -172,7 +173,7 @@ public class Conexion {
 
     /**
      * GET with a 15 s connect timeout and a 10 s read timeout. It returns the body with every line
-     * ended by "\n", or "" after an IOException.
+     * ended by "\n"; an IOException is logged and passed on to the caller.
      */
     public String ConectarGet(Context context,String adress,String metodo) throws ClientProtocolException, IOException {
     	String html ="";
@@ -197,6 +198,7 @@ public class Conexion {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
     	return html;
@@ -221,7 +223,7 @@ public class Conexion {
 	}
 
 	/**
-	 * Uses HttpClient, and unlike ConectarGet it lets every exception reach the caller.
+	 * Uses HttpClient, and like ConectarGet it lets every exception reach the caller.
 	 */
 	public String ConectarGet3(Context context,String adress,String metodo) throws ClientProtocolException, IOException {
 		String html = "";
@@ -238,8 +240,7 @@ public class Conexion {
 	}
 
 	/**
-	 * Same request as ConectarGet, but errors propagate and the body is passed to
-	 * XML.onRecibeData.
+	 * Same request as ConectarGet, but the body is passed to XML.onRecibeData.
 	 */
 	public void ConectarGet2(Context context,String adress,String metodo) throws ClientProtocolException, IOException {
 		String html = "";
@@ -315,9 +316,9 @@ public class Conexion {
             StrictMode.setThreadPolicy(policy);
 
             try {
-                ConectarGet(context, adress, metodo);
-                // ConectarGet catches IOException itself and returns "", so this line also runs
-                // after a network failure.
+                ConectarGet2(context, adress, metodo);
+                // ConectarGet2 passes the body to XML and lets a network failure reach the
+                // catches below, so this line runs only after a successful load.
                 dialog.dismiss();
             } catch (ClientProtocolException e) {
                 Message msg = new Message();
@@ -337,6 +338,7 @@ public class Conexion {
             @Override
             public void handleMessage(Message msg){
                 String alerta = (String) msg.obj;
+                dialog.dismiss();
                 Toast.makeText(context, alerta, Toast.LENGTH_LONG).show();
 
             }

@@ -24,7 +24,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.FileEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -71,19 +72,19 @@ public class Publicar {
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"title\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(titulo);
+	        outputStream.write(titulo.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"description\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(descripcion);
+	        outputStream.write(descripcion.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary +  lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"tags\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(tag);
+	        outputStream.write(tag.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary +  lineEndUno);
@@ -171,7 +172,7 @@ public class Publicar {
 		}
 		catch(Exception e)
 		{
-			Log.v("Conexion Subir Audio" , e.getMessage() );
+			Log.v("Conexion Subir Audio" , String.valueOf(e.getMessage()) );
 		}	
 	}
 	
@@ -309,7 +310,7 @@ public class Publicar {
 		}
 		catch(Exception e)
 		{
-			Log.v("Conexion Subir Audio" , e.getMessage().toString() );
+			Log.v("Conexion Subir Audio" , String.valueOf(e.getMessage()) );
 		}	
 	}
 	
@@ -403,7 +404,7 @@ public class Publicar {
 		}
 		catch(Exception e)
 		{
-			Log.v("Conexion Subir Audio" , e.getMessage().toString() );
+			Log.v("Conexion Subir Audio" , String.valueOf(e.getMessage()) );
 		}	
 	}
 	
@@ -475,7 +476,7 @@ public class Publicar {
 		}
 		catch(Exception e)
 		{
-			Log.v("Conexion Publicar Mensaje Texto" , e.getMessage().toString() );
+			Log.v("Conexion Publicar Mensaje Texto" , String.valueOf(e.getMessage()) );
 		}	
 	}
 	
@@ -512,13 +513,13 @@ public class Publicar {
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"nombre\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(titulo);
+	        outputStream.write(titulo.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"email\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(descripcion);
+	        outputStream.write(descripcion.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        outputStream.writeBytes(lineEndUno); 
 	        outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEndUno); 
@@ -538,7 +539,7 @@ public class Publicar {
 		}
 		catch(Exception e)
 		{
-			Log.v("Conexion Publicar Mensaje" , e.getMessage().toString() );
+			Log.v("Conexion Publicar Mensaje" , String.valueOf(e.getMessage()) );
 		}	
 	}
 	
@@ -609,6 +610,7 @@ public class Publicar {
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno); 
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"" + fichero + "\";filename=\"" + aux +"\"" + lineEndUno); 
+	        outputStream.writeBytes(lineEndUno);
 	        
 	        bytesAvailable = fileInputStream.available();
 	        
@@ -648,7 +650,7 @@ public class Publicar {
 		}
 		catch(Exception e)
 		{
-			Log.v("Conexion Subir Audio" , e.getMessage() );
+			Log.v("Conexion Subir Audio" , String.valueOf(e.getMessage()) );
 		}	
 	}
 	
@@ -687,13 +689,13 @@ public class Publicar {
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"nombre\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(Nombre);
+	        outputStream.write(Nombre.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
 	        outputStream.writeBytes("Content-Disposition: form-data; name=\"email\"" +  lineEndUno);
 	        outputStream.writeBytes(lineEndUno);
-	        outputStream.writeBytes(email);
+	        outputStream.write(email.getBytes("UTF-8"));
 	        outputStream.writeBytes(lineEndUno);
 	        
 	        outputStream.writeBytes(twoHyphens + boundary + lineEndUno);
@@ -736,7 +738,7 @@ public class Publicar {
 		}		
 		catch(Exception e)
 		{
-			Log.v("Conexion Subir Imagen" , e.getMessage() );
+			Log.v("Conexion Subir Imagen" , String.valueOf(e.getMessage()) );
 		}
 	}
 	
@@ -771,11 +773,13 @@ public class Publicar {
 		    /*Fichero*/
 			
 		    File audio = new File(rutTemp);
-		    FileEntity entity = new FileEntity(audio, "binary/octet-stream");
-		    entity.setContentType("binary/octet-stream");
+		    // El fichero va con los valores del formulario en un solo cuerpo multipart
+		    MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+		    for(NameValuePair v :postValues)
+		    	entity.addTextBody(v.getName(), v.getValue());
+		    entity.addBinaryBody(nombreFichero, audio, ContentType.create("binary/octet-stream"), audio.getName());
 		    
-		    httppost.setEntity(entity);
-		    entity.setChunked(true);
+		    httppost.setEntity(entity.build());
 
 		    Log.d("httppost.getEntity",httppost.getEntity().toString());
 		    
@@ -795,11 +799,11 @@ public class Publicar {
 	    } 
 		catch (ClientProtocolException e) 
 		{
-	        Log.d("Upload",e.getMessage()) ;
+	        Log.d("Upload",String.valueOf(e.getMessage())) ;
 	    }
 		catch (IOException e) 
 		{
-	    	Log.d("Upload",e.getMessage()) ;
+	    	Log.d("Upload",String.valueOf(e.getMessage())) ;
 	    }	
 	}
 	
@@ -846,11 +850,11 @@ public class Publicar {
 	    } 
 		catch (ClientProtocolException e) 
 		{
-	        Log.d("Upload",e.getMessage()) ;
+	        Log.d("Upload",String.valueOf(e.getMessage())) ;
 	    }
 		catch (IOException e) 
 		{
-	    	Log.d("Upload",e.getMessage()) ;
+	    	Log.d("Upload",String.valueOf(e.getMessage())) ;
 	    }	
 	}
 	
@@ -912,11 +916,11 @@ public class Publicar {
 	    } 
 		catch (ClientProtocolException e) 
 		{
-	        Log.d("Upload",e.getMessage()) ;
+	        Log.d("Upload",String.valueOf(e.getMessage())) ;
 	    }
 		catch (IOException e) 
 		{
-	    	Log.d("Upload",e.getMessage()) ;
+	    	Log.d("Upload",String.valueOf(e.getMessage())) ;
 	    }	
 	}
 

@@ -579,12 +579,12 @@ public class XML {
 				} else if (tag.equalsIgnoreCase("bio")) {
 					perfil.setBio(xpp.nextText().toString());
 				} else if (tag.equalsIgnoreCase("latitud")) {
-					// Double.parseDouble accepts surrounding whitespace but throws
-					// NumberFormatException on empty or non-numeric text. onRecibeData does not
-					// catch it.
-					perfil.setLatitud(Double.parseDouble(xpp.nextText().toString()));
+					// An empty tag (a user with no location) leaves the coordinate unset.
+					String latitud = xpp.nextText().trim();
+					if (latitud.length() > 0) perfil.setLatitud(Double.parseDouble(latitud));
 				} else if (tag.equalsIgnoreCase("longitud")) {
-					perfil.setLongitud(Double.parseDouble(xpp.nextText().toString()));
+					String longitud = xpp.nextText().trim();
+					if (longitud.length() > 0) perfil.setLongitud(Double.parseDouble(longitud));
 				} else if (tag.equalsIgnoreCase("ciudad")) {
 					perfil.setCiudad(xpp.nextText().toString());
 				}
@@ -1151,10 +1151,9 @@ public class XML {
 	public String ts_a_Fecha(long timestamp) {
 	    String fecha = "";
 
-	    // hh is the 1–12 hour with no AM/PM field, so 01:05 and 13:05 format the same. The date
-	    // uses the device's default time zone and locale. With time zone UTC, timestamp 0 gives
-	    // "01/01/1970 12:00:00".
-	    SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+	    // HH is the 0–23 hour, so 01:05 and 13:05 stay apart. The date uses the device's default
+	    // time zone and locale. With time zone UTC, timestamp 0 gives "01/01/1970 00:00:00".
+	    SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	    Calendar cal = Calendar.getInstance();
 	    // timestamp is in milliseconds since the epoch. A value in seconds, such as 1000, would
 	    // give a date in January 1970.
