@@ -99,6 +99,22 @@ public class NoticiasTest extends AppTestBase {
 		assertEquals(true, intent.getBooleanExtra("Buscar", false));
 	}
 
+	/**
+	 * Taps Play. While it plays, the seek bar's task reports the position as fast as it can, and
+	 * the player's clock stands still here: so the main looper runs task by task up to the moment
+	 * the seek bar is set, and a second tap can follow at once.
+	 */
+	private void reproducir(Detalles detalles, int duracion) {
+		pulsar(detalles, R.id.imageButtonPlayDetalle);
+		SeekBar seek = (SeekBar) detalles.findViewById(R.id.seekBarPlayDetalle);
+		esperar(() -> {
+			while (!shadowOf(Looper.getMainLooper()).isIdle() && seek.getMax() != duracion) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			return seek.getMax() == duracion;
+		}, false);
+	}
+
 	@Test
 	public void audioItemShowsDetailsAndPlays() {
 		String url = MEDIA + "bienvenida.mp3?guid=101&app=1";
@@ -115,17 +131,7 @@ public class NoticiasTest extends AppTestBase {
 		assertEquals("Saludo del director a los huéspedes", texto(detalles, R.id.editTextContentDescripcionDetalle));
 		assertEquals(View.GONE, detalles.findViewById(R.id.dButtonMasImagenes).getVisibility());
 
-		pulsar(detalles, R.id.imageButtonPlayDetalle);
-		SeekBar seek = (SeekBar) detalles.findViewById(R.id.seekBarPlayDetalle);
-		// While it plays, the seek bar's task reports the position as fast as it can, and the
-		// player's clock stands still here: so the main looper runs task by task up to the
-		// moment the seek bar is set, and the second tap follows at once.
-		esperar(() -> {
-			while (!shadowOf(Looper.getMainLooper()).isIdle() && seek.getMax() != 42000) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			}
-			return seek.getMax() == 42000;
-		}, false);
+		reproducir(detalles, 42000);
 		ShadowMediaPlayer.State reproduciendo = reproductor[0].getState();
 		int icono = shadowOf(((ImageButton) detalles.findViewById(R.id.imageButtonPlayDetalle)).getDrawable()).getCreatedFromResId();
 		pulsar(detalles, R.id.imageButtonPlayDetalle);
@@ -138,6 +144,19 @@ public class NoticiasTest extends AppTestBase {
 
 		pulsar(detalles, R.id.dButtonResponder);
 		assertEquals("101", siguienteIntent().getStringExtra("IDMensaje"));
+	}
+
+	@Test
+	public void playAfterMoreImagesOpensNoSecondImageList() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "bienvenida.mp3?guid=101&app=1"), new ShadowMediaPlayer.MediaInfo(42000, 0));
+		servidor.noticias.get("101").hijas.add(new String[] { "El salón", "noche.png" });
+		pulsarFila(lista(noticias(), R.id.listView1), 0);
+		Detalles detalles = siguiente(Detalles.class);
+		pulsar(detalles, R.id.dButtonMasImagenes);
+		assertEquals(Lista_Imagenes.class.getName(), siguienteIntent().getComponent().getClassName());
+		reproducir(detalles, 42000);
+		pulsar(detalles, R.id.imageButtonPlayDetalle);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -219,6 +238,37 @@ public class NoticiasTest extends AppTestBase {
 		Bitmap noche = imagen(siguiente(ImagenCompleta.class), R.id.imagenCompleta);
 		assertEquals(80, noche.getWidth());
 		assertEquals(60, noche.getHeight());
+	}
+
+	@Test
+	public void moreImagesFailuresAreShownInsteadOfTheList() throws Exception {
+		servidor.noticias.get("103").hijas.add(new String[] { "Recepción", "noche.png" });
+		servidor.noticias.get("104").hijas.add(new String[] { "Terraza", "noche.png" });
+		ListView lista = lista(noticias(), R.id.listView1);
+		pulsarFila(lista, 1);
+		DetallesImagen imagen = siguiente(DetallesImagen.class);
+		pulsarFila(lista, 2);
+		DetallesVideo video = siguiente(DetallesVideo.class);
+		pulsarFila(lista, 3);
+		DetallesPDF pdf = siguiente(DetallesPDF.class);
+
+		int puerto = servidor.getPuerto();
+		servidor.parar();
+		int avisos = ShadowToast.shownToastCount();
+		pulsar(imagen, R.id.diButtonMasImagenes);
+		esperar(() -> ShadowToast.shownToastCount() == avisos + 1);
+		pulsar(video, R.id.diButtonMasImagenes);
+		esperar(() -> ShadowToast.shownToastCount() == avisos + 2);
+		assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+		pulsar(pdf, R.id.diButtonMasImagenes);
+		assertEquals("Connection refused", alerta());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// a new backend knows no session
+		servidor = new backend.Servidor(puerto);
+		pulsar(video, R.id.diButtonMasImagenes);
+		assertEquals(Login.class.getName(), siguienteIntent().getComponent().getClassName());
+		assertEquals("La sesión ha caducado, vuelva a identificarse", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -188,6 +188,7 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 							TareaSeek.execute();
 						}else{
 							pausa=true;
+							metodoactual = "Play";
 							Proceso p = new Proceso(vistaPlay,Audio);
 				    		p.execute("","","Play");
 						}
@@ -336,23 +337,24 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 							String html = con.ConectarGet(context,params[0],params[1]);
 							XML xml = new XML();
 							xml.onRecibeData(html,params[1]);
+							if (!XML.status.equals("0")) error = XML.status.equals("-2") ? -2 : 1;
 						}
 						catch (ClientProtocolException e) {
 							error = 2;// codigo de error de Exception
 							cat=e.getMessage();
-							Log.d("Eroor Background",e.getMessage());
+							Log.d("Eroor Background",String.valueOf(e.getMessage()));
 						}
 						catch (IOException e) {
 							error = 2;// codigo de error de Exception
 							cat=e.getMessage();
-							Log.d("Eroor Background",e.getMessage());
+							Log.d("Eroor Background",String.valueOf(e.getMessage()));
 						}
 					}
 		    	}
 			} catch (Exception e) {
 				error = 2;// codigo de error de Exception
 				cat=e.getMessage();
-				Log.d("Eroor Background",e.getMessage());
+				Log.d("Eroor Background",String.valueOf(e.getMessage()));
 			}
 			return null;
 			
@@ -375,7 +377,7 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 			Log.i(" dialog.dismiss();", " dialog.dismiss();");  
 			Log.i("Despues del proceso", "Despues del proceso");
 			
-			if(XML.status.equalsIgnoreCase("0")){
+			if(error == 0){
     			if(metodoactual.equalsIgnoreCase("masimagenes")){
     				Intent iten = new Intent(context, Lista_Imagenes.class);
     				startActivity(iten);
@@ -391,7 +393,7 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 					Alerta(XML.msg);
 					break;
 				case 2: //Error por que no pudo conectarse
-					Log.d("Error catch",cat);
+					Log.d("Error catch",String.valueOf(cat));
 					Alerta(cat);
 					break;
 				case -2://sesion caducada, a pedir de nuevo un session

@@ -149,14 +149,15 @@ public class DetallesPDF extends MenuSuperior implements MediaPlayer.OnCompletio
   	  				html = con.ConectarGet(context, params[0], params[1]);
   	  				XML xml = new XML();
   		  			xml.onRecibeData(html, params[1]);
+  		  			if (!XML.status.equals("0")) error = XML.status.equals("-2") ? -2 : 1;
   	  			} catch (ClientProtocolException e) {
   	  				error=2;
   	  				cat = e.getMessage();
-  	  			    Log.d("Eroor Background", e.getMessage());
+  	  			    Log.d("Eroor Background", String.valueOf(e.getMessage()));
   	  			} catch (IOException e) {
   	  				error=2;
   	  				cat = e.getMessage();
-  	  				Log.d("Eroor Background", e.getMessage());
+  	  				Log.d("Eroor Background", String.valueOf(e.getMessage()));
   	  			}
   			}
 			else if (metodoactual.equalsIgnoreCase("leerpdf")) {
@@ -167,7 +168,7 @@ public class DetallesPDF extends MenuSuperior implements MediaPlayer.OnCompletio
 				} catch (Exception e) {
 					error=2;
 					cat = e.getMessage();
-					Log.d("Eroor Background", e.getMessage());
+					Log.d("Eroor Background", String.valueOf(e.getMessage()));
 				}
 				
 			}
@@ -189,7 +190,7 @@ public class DetallesPDF extends MenuSuperior implements MediaPlayer.OnCompletio
 		protected void onPostExecute(Void result) {
 			dialog.dismiss();
 
-			if (XML.status.equalsIgnoreCase("0")) {
+			if (error == 0) {
 				if(metodoactual.equalsIgnoreCase("masimagenes"))
 				{
 					Intent iten = new Intent(context, Lista_Imagenes.class);
@@ -226,6 +227,11 @@ public class DetallesPDF extends MenuSuperior implements MediaPlayer.OnCompletio
 					 }
 
 				}
+			} else if (error == -2) {
+				Toast.makeText(context, XML.msg, Toast.LENGTH_LONG).show();
+				startActivity(new Intent(context, Login.class));
+			} else {
+				Alerta(error == 2 ? cat : XML.msg);
 			}
 			
 			

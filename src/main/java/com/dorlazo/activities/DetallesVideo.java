@@ -137,14 +137,15 @@ public class DetallesVideo extends MenuSuperior implements MediaPlayer.OnComplet
 	  	  				html = con.ConectarGet(context, params[0], params[1]);
 	  	  				XML xml = new XML();
 	  		  			xml.onRecibeData(html, params[1]);
+	  		  			if (!XML.status.equals("0")) error = XML.status.equals("-2") ? -2 : 1;
 	  	  			} catch (ClientProtocolException e) {
 	  	  				error=2;
 	  	  				cat = e.getMessage();
-	  	  				Log.d("Eroor Background", e.getMessage());
+	  	  				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 	  	  			} catch (IOException e) {
 	  	  				error=2;
 	  	  				cat = e.getMessage();
-	  	  				Log.d("Eroor Background", e.getMessage());
+	  	  				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 	  	  			}
 	  			}
 	  			return null;
@@ -168,7 +169,7 @@ public class DetallesVideo extends MenuSuperior implements MediaPlayer.OnComplet
 	  				
 	  				Log.i(" dialog.dismiss();", " dialog.dismiss();");
 	  				Log.i("Despues del proceso", "Despues del proceso");
-	  				if (XML.status.equalsIgnoreCase("0")) {
+	  				if (error == 0) {
 	  					if(metodoactual.equalsIgnoreCase("masimagenes"))
 	  					{
 	  						Intent iten = new Intent(context, Lista_Imagenes.class);
@@ -188,7 +189,7 @@ public class DetallesVideo extends MenuSuperior implements MediaPlayer.OnComplet
 	  					toast2.show();
 	  					break;
 	  				case 2:
-	  					Log.d("Error catch", cat);
+	  					Log.d("Error catch", String.valueOf(cat));
 	  					Toast catcht = Toast.makeText(context, cat, Toast.LENGTH_LONG);
 	  	  				catcht.show();
 	  					break;
