@@ -67,6 +67,21 @@ public abstract class AppTestBase {
 		servidor.parar();
 	}
 
+	/** Adds picture items "Noticia 0", "Noticia 1", ... to a channel ("" is the news list). */
+	protected void masNoticias(String canal, int cuantas) {
+		for (int i = 0; i < cuantas; i++) {
+			Servidor.Noticia n = new Servidor.Noticia();
+			n.guid = "9" + canal + i;
+			n.tipo = "imagen";
+			n.titulo = "Noticia " + i;
+			n.descripcion = n.fecha = n.ciudad = n.tags = "";
+			n.autor = "hotel";
+			n.fichero = "foto.png";
+			n.canal = canal;
+			servidor.noticias.put(n.guid, n);
+		}
+	}
+
 	protected SharedPreferences prefs() {
 		return app.getSharedPreferences(app.getString(R.string.app_name), 0);
 	}

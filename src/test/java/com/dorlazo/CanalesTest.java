@@ -57,18 +57,20 @@ public class CanalesTest extends AppTestBase {
 	}
 
 	@Test
-	public void channelListsItsMessagesAndVerMasReloadsTheSameChannel() {
+	public void channelListsItsMessagesAndVerMasLoadsItsNextPage() {
+		masNoticias("12", 10);
 		Lista_Mensajes mensajes = canal(0, 1);
 		ListView lista = lista(mensajes, R.id.listView1);
-		assertEquals(Collections.singletonList("Cóctel de la casa"), filas(lista, R.id.textViewTitulo));
+		assertEquals("Cóctel de la casa", filas(lista, R.id.textViewTitulo).get(0));
+		assertEquals(10, filas(lista, R.id.textViewTitulo).size());
 
 		ListAdapter antes = lista.getAdapter();
 		antes.getView(antes.getCount() - 1, null, lista).performClick();
 		esperar(() -> lista.getAdapter() != antes);
-		assertEquals(Collections.singletonList("Cóctel de la casa"), filas(lista, R.id.textViewTitulo));
+		assertEquals(Collections.singletonList("Noticia 9"), filas(lista, R.id.textViewTitulo));
 
 		pulsarFila(lista, 0);
-		assertEquals("Cóctel de la casa", texto(siguiente(DetallesImagen.class), R.id.diLabelTitulo));
+		assertEquals("Noticia 9", texto(siguiente(DetallesImagen.class), R.id.diLabelTitulo));
 	}
 
 	@Test

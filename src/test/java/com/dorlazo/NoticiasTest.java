@@ -53,12 +53,22 @@ public class NoticiasTest extends AppTestBase {
 	}
 
 	@Test
-	public void newsListShowsItemsAndVerMasLoadsThemAgain() {
+	public void newsListShowsItemsAndVerMasLoadsTheNextPage() {
+		masNoticias("", 10);
 		ListView lista = lista(noticias(), R.id.listView1);
 		assertEquals("14/12/2026 09:00", filas(lista, R.id.textViewFechaHoraCiudad).get(0));
+		assertEquals(10, filas(lista, R.id.textViewTitulo).size());
 		verMas(lista).performClick();
-		Lista_Mensajes otra = siguiente(Lista_Mensajes.class);
-		assertEquals(5, filas(lista(otra, R.id.listView1), R.id.textViewTitulo).size());
+		ListView segunda = lista(siguiente(Lista_Mensajes.class), R.id.listView1);
+		assertEquals(Arrays.asList("Noticia 5", "Noticia 6", "Noticia 7", "Noticia 8", "Noticia 9"), filas(segunda, R.id.textViewTitulo));
+		verMas(segunda).performClick();
+		assertEquals(0, filas(lista(siguiente(Lista_Mensajes.class), R.id.listView1), R.id.textViewTitulo).size());
+	}
+
+	@Test
+	public void listOpenedWithoutExtrasIsTheNewsList() {
+		noticias().lanzarMensajesDeMensajes();
+		assertEquals(5, filas(lista(siguiente(Lista_Mensajes.class), R.id.listView1), R.id.textViewTitulo).size());
 	}
 
 	@Test
@@ -269,6 +279,26 @@ public class NoticiasTest extends AppTestBase {
 		pulsar(video, R.id.diButtonMasImagenes);
 		assertEquals(Login.class.getName(), siguienteIntent().getComponent().getClassName());
 		assertEquals("La sesión ha caducado, vuelva a identificarse", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anotherItemsPicturesDoNotTakeTheSavedLoadStates() {
+		for (int i = 0; i < 3; i++) {
+			servidor.noticias.get("103").hijas.add(new String[] { "Vista " + i, "foto.png" });
+		}
+		ListView portada = lista(noticias(), R.id.listView1);
+		pulsarFila(portada, 1);
+		pulsar(siguiente(DetallesImagen.class), R.id.diButtonMasImagenes);
+		ListView imagenes = lista(siguiente(Lista_Imagenes.class), R.id.listView1);
+		filas(imagenes, R.id.ci_name);
+		esperar(() -> Adapter_ListaImagenes.getEstadoCargaImagen(0));
+		pulsarFila(imagenes, 0);
+		siguiente(ImagenCompleta.class);
+
+		pulsarFila(portada, 2);
+		pulsar(siguiente(DetallesVideo.class), R.id.diButtonMasImagenes);
+		assertEquals(Arrays.asList("Vista 0", "Vista 1", "Vista 2"),
+				filas(lista(siguiente(Lista_Imagenes.class), R.id.listView1), R.id.ci_name));
 	}
 
 	@Test

@@ -95,11 +95,11 @@ public class Canales extends MenuSuperior {
 				} catch (ClientProtocolException e) {
 					error = 2;// codigo de error de Exception
 					cat=e.getMessage();
-					Log.d("Eroor Background",e.getMessage());
+					Log.d("Eroor Background",String.valueOf(e.getMessage()));
 				} catch (IOException e) {
 					error = 2;// codigo de error de Exception
 					cat=e.getMessage();
-					Log.d("Eroor Background",e.getMessage());
+					Log.d("Eroor Background",String.valueOf(e.getMessage()));
 				}
 				return null;
 			}
@@ -124,7 +124,7 @@ public class Canales extends MenuSuperior {
 						Toast.makeText(context,XML.msg,Toast.LENGTH_LONG).show();
 						break;
 					case 2: //Error por que no pudo conectarse
-						Log.d("Error catch",cat);
+						Log.d("Error catch",String.valueOf(cat));
 						Toast.makeText(context,cat,Toast.LENGTH_LONG).show();
 						break;
 					case -2://sesion caducada, a pedir de nuevo un session

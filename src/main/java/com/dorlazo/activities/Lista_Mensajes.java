@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -135,9 +136,9 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			Lista = (ListView) findViewById(R.id.listView1);
 			editText = (EditText) findViewById(R.id.editTextBuscar);
 
-			Bundle buscar = this.getIntent().getExtras();
+			Bundle buscar = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
 			cargoLista = false;
-			pagina = 0;
+			pagina = buscar.getInt("pagina");
 			canal = buscar.getBoolean("canal");
 			borradores = buscar.getBoolean("borradores");
 			busqueda = buscar.getBoolean("Buscar");
@@ -187,7 +188,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 						Log.v("Lista_mensajes.oncreate", elcanal);
 						String adress ="http://api.service.example/services/api/rest/xml/?method=listar_mensajes_canal&idcanal="
 								+ elcanal
-								+ "&pagina=0&api_key=YOUR_API_KEY";
+								+ "&pagina=" + (++pagina) + "&api_key=YOUR_API_KEY";
 						Log.i("Antes del proceso", "Antes del proceso");
 						Proceso p = new Proceso();
 						p.execute(adress, "listar_mensajes_canal", "listar_mensajes_canal");
@@ -195,7 +196,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 						
 						else{
 					OpcionesMenu opmen=new OpcionesMenu();
-					opmen.CasoMensaje(con,act,false, "0");
+					opmen.CasoMensaje(con,act,false, String.valueOf(pagina + 1));
 						}
 
 					}
@@ -239,7 +240,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 						Log.d("Estoy en Lista_Mensajes y la session es:", "Estoy en Lista_Mensajes y la session es:");
 					}else{	Log.d("Estoy en Lista_Mensajes y la session es: NULL", "Estoy en Lista_Mensajes y la session es: NULL");}
 					
-					String cadenaSinEspacios=editText.getText().toString().trim().replace(" ", "%20");
+					String cadenaSinEspacios=Uri.encode(editText.getText().toString().trim());
 					String adress = "http://api.service.example/services/api/rest/xml/?method=buscarmensajes&sessionid="
 							+ XML.session
 							+ "&cadenabusqueda="
@@ -339,6 +340,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 		dialogo1.setPositiveButton("Confirmar",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogo1, int id) {
+						guidMensaje = (TextView) vv.findViewById(R.id.textViewGuidMensajeLista);
 						String adress = "http://api.service.example/services/api/rest/xml/?method=eliminarfavoritos&sessionid="
 								+ XML.session
 								+ "&guidmensaje="
@@ -880,11 +882,11 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			} catch (ClientProtocolException e) {
 				error = 2;
 				cat = e.getMessage();
-				Log.d("Eroor Background", e.getMessage());
+				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 			} catch (IOException e) {
 				error = 2;
 				cat = e.getMessage();
-				Log.d("Eroor Background", e.getMessage());
+				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 			}
 
 			return null;
@@ -900,7 +902,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 						+ m.getFecha());
 
 			}
-			ladp = new Adapter_ListaMensajes(context, values[0]);
+			ladp = canal ? new AdapterListaMsgCanal(context, values[0]) : new Adapter_ListaMensajes(context, values[0]);
 			Lista.setAdapter(ladp);
 
 			Log.d("Despues de ListaMensajes", "Despues de ListaMensajes");
@@ -928,7 +930,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 				
 				break;
 			case 2:
-				Log.d("Error catch", cat);
+				Log.d("Error catch", String.valueOf(cat));
 				Alerta(cat);
 				break;
 			default:
@@ -1035,8 +1037,10 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			xml.onRecibeData(html, metodo);
 		} catch (ClientProtocolException e) {
 			Alerta(e.getMessage());
+			return;
 		} catch (IOException e) {
 			Alerta(e.getMessage());
+			return;
 		}
 		if (!XML.status.equals("0")) {
 			Alerta(XML.msg);

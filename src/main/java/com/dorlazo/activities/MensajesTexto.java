@@ -87,7 +87,7 @@ public class MensajesTexto extends MenuSuperior implements MediaPlayer.OnComplet
 		Log.v("mt oncreate","paso 2.1");
 		
 		
-		// The footer is only inflated here. cargarMetodo attaches it to the list.
+		// The footer is only inflated here. cargarMetodo attaches it to the list while it loads.
 		LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);//este footer es para "cargando..."
 		footerView=(View)inflater.inflate(R.layout.cargando_lista,null,false);
 
@@ -253,8 +253,12 @@ public class MensajesTexto extends MenuSuperior implements MediaPlayer.OnComplet
 			
 		} catch (ClientProtocolException e) {
 			Alerta(e.getMessage());
+			return;
 		} catch (IOException e) {
 			Alerta(e.getMessage());
+			return;
+		} finally {
+			Lista.removeFooterView(footerView);
 		}
 	
 		// This reads the static status left by the most recent parse. "0" means success; any other

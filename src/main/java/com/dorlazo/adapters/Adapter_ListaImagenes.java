@@ -62,7 +62,7 @@ public class Adapter_ListaImagenes extends BaseAdapter {
 				LI.add(null);
 			}
 		}
-		Log.v("TAG", "constructor li"+items.size());
+		Log.v("TAG", "constructor li"+(items!=null?items.size():0));
 	    notifyDataSetChanged();
 	}
 

@@ -57,8 +57,8 @@ public class Adapter_ListaMensajes extends BaseAdapter {
 	@Override
 
 	public Object getItem(int pos) {
-		Log.e("adaptador posicion",this.pos+"");
-		return this.pos;
+		Log.e("adaptador posicion",pos+"");
+		return pos;
 
 	}
 
@@ -67,7 +67,6 @@ public class Adapter_ListaMensajes extends BaseAdapter {
 	public long getItemId(int position) {
 
 		Log.e("adaptador position",position+"");
-        // Stored here so that a later getItem returns it.
         this.pos = position;
 
 		return position;

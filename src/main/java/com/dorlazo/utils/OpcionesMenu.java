@@ -44,7 +44,7 @@ public class OpcionesMenu {
 		if (buscar) {
 			context.startActivity(intentMensajes(context, true));
 		} else {
-			new Proceso(context, intentMensajes(context, false)).execute(direccion("mensajes", "&pagina=" + pagina), "mensajes");
+			new Proceso(context, intentMensajes(context, false).putExtra("pagina", Integer.parseInt(pagina))).execute(direccion("mensajes", "&pagina=" + pagina), "mensajes");
 		}
 	}
 

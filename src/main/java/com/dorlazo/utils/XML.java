@@ -945,6 +945,9 @@ public class XML {
 		// the previous arraymensajeshijos stays. Here guid fills GuidMensaje, and urlfichero fills
 		// Audio without "&app=1".
 		Constantes.arraymensajeshijos = listamh;
+		// The load states saved for the previous list's pictures don't belong to this one
+		Constantes.ListaCargados = null;
+		Constantes.ListaImagenes = null;
 
 	}
 
