@@ -148,11 +148,11 @@ public class ListaCategorias extends MenuSuperior {
 			} catch (ClientProtocolException e) {
 				error = 2;
 				cat = e.getMessage();
-				Log.d("Eroor Background", e.getMessage());
+				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 			} catch (IOException e) {
 				error = 2;
 				cat = e.getMessage();
-				Log.d("Eroor Background", e.getMessage());
+				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 			}
 
 			// The outcome is passed through the error and cat fields, not through the return
@@ -188,7 +188,7 @@ public class ListaCategorias extends MenuSuperior {
 				Toast.makeText(context, XML.msg, Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				Log.d("Error catch", cat);
+				Log.d("Error catch", String.valueOf(cat));
 				Toast.makeText(context, cat, Toast.LENGTH_LONG).show();
 				break;
 			// Shows the server message first, then sends the user to Login.

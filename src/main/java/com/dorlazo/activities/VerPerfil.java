@@ -283,13 +283,13 @@ public class VerPerfil extends MenuSuperior {
 
 				error = 2;
 				cat = e.getMessage();    
-				Log.d("Eroor Background", e.getMessage());
+				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 
 
 			} catch (IOException e) {
 				error = 2;
 				cat = e.getMessage();
-				Log.d("Eroor Background", e.getMessage());
+				Log.d("Eroor Background", String.valueOf(e.getMessage()));
 
 			}
 
@@ -332,7 +332,7 @@ public class VerPerfil extends MenuSuperior {
 				Alerta(XML.msg);
 				break;
 			case 2:
-				Log.d("Error catch", this.cat);
+				Log.d("Error catch", String.valueOf(this.cat));
 				Alerta(this.cat);
 				break;
 			case -2:

@@ -105,7 +105,7 @@ public class OpcionesMenu {
 		try {
 			cargar(context, adress, metodo, destino);
 		} catch (IOException e) {
-			Log.d("Eroor Background", e.getMessage());
+			Log.d("Eroor Background", String.valueOf(e.getMessage()));
 		}
 	}
 
