@@ -32,7 +32,6 @@ public class Adapter_ListaMensajes extends BaseAdapter {
 	int posCheck;
 	boolean posOk,chekeado=false;
 	boolean[] checksSeleccionados;
-    int pos;
 	ImageView imagen;
 	ArrayList<Integer> pos2;
 
@@ -67,7 +66,6 @@ public class Adapter_ListaMensajes extends BaseAdapter {
 	public long getItemId(int position) {
 
 		Log.e("adaptador position",position+"");
-        this.pos = position;
 
 		return position;
 
