@@ -15,7 +15,7 @@ public class DetallesMisMensajes extends MenuSuperior {
 
 		super.onCreate(savedInstanceState);
 
-		serContentMenuViewConstraintLayout(R.layout.detalles_mis_mensajes);
+		setContentMenuViewConstraintLayout(R.layout.detalles_mis_mensajes);
 		Bundle informacionExtra = this.getIntent().getExtras();
 
 		tituloMensaje = (TextView) findViewById(R.id.tituloMisMensajes);

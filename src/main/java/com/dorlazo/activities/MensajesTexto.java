@@ -72,7 +72,7 @@ public class MensajesTexto extends MenuSuperior implements MediaPlayer.OnComplet
 		
 		// The layout root must be a ConstraintLayout, because this helper casts the inflated view
 		// to one. The layout is added to the frame; it does not replace it.
-		serContentMenuViewConstraintLayout(R.layout.lista_mensajes_texto_new_design);
+		setContentMenuViewConstraintLayout(R.layout.lista_mensajes_texto_new_design);
 		
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

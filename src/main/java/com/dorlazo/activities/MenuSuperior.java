@@ -73,7 +73,7 @@ public class MenuSuperior extends Activity{
 		msContent.addView(myView);
 	}
 	
-	public void serContentMenuViewConstraintLayout(int id){
+	public void setContentMenuViewConstraintLayout(int id){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ConstraintLayout myView = (ConstraintLayout)inflater.inflate(id,null);
 		msContent.addView(myView);

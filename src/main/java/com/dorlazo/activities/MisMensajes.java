@@ -29,7 +29,7 @@ public class MisMensajes extends MenuSuperior {
 		super.onCreate(savedInstanceState);
 		
 		// The layout root must be a ConstraintLayout, because the helper casts it.
-		serContentMenuViewConstraintLayout(R.layout.mis_mensajes);
+		setContentMenuViewConstraintLayout(R.layout.mis_mensajes);
 		context = this;
 
 		getWindow().setSoftInputMode(

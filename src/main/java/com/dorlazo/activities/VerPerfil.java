@@ -77,7 +77,7 @@ public class VerPerfil extends MenuSuperior {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.serContentMenuViewConstraintLayout(R.layout.verperfil_new_design);
+		this.setContentMenuViewConstraintLayout(R.layout.verperfil_new_design);
 		context = this;
 		con = this;
 		act = this;
