@@ -89,7 +89,7 @@ public class MensajesTexto extends MenuSuperior implements MediaPlayer.OnComplet
 		
 		// The footer is only inflated here. cargarMetodo attaches it to the list while it loads.
 		LayoutInflater inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);//este footer es para "cargando..."
-		footerView=(View)inflater.inflate(R.layout.cargando_lista,null,false);
+		footerView=inflater.inflate(R.layout.cargando_lista,null,false);
 
 		Log.v("mt oncreate","paso 2.2");		
 		
@@ -120,7 +120,7 @@ public class MensajesTexto extends MenuSuperior implements MediaPlayer.OnComplet
 				
 				// The list has no header views, so the click position indexes ArrayMensajes
 				// directly.
-				MensajeTexto ment = (MensajeTexto) ArrayMensajes.get(posicion);
+				MensajeTexto ment = ArrayMensajes.get(posicion);
 				Intent intDetMenTex = new Intent(context, DetallesMensajeTexto.class);  					
 				intDetMenTex.putExtra("Titulo", ment.getTitulo() );
 				intDetMenTex.putExtra("Fecha", ment.getFecha() );

@@ -50,7 +50,7 @@ public class MisMensajes extends MenuSuperior {
 					int posicion, long id) {
 				
 				// With no header views, the position is a direct index into ArrayMensajes.
-				MensajeTexto ment = (MensajeTexto) ArrayMensajes.get(posicion);
+				MensajeTexto ment = ArrayMensajes.get(posicion);
 				Intent intDetMenTex = new Intent(context, DetallesMisMensajes.class);  					
 				intDetMenTex.putExtra("Titulo", ment.getTitulo() );
 				intDetMenTex.putExtra("Fecha", ment.getFecha() );

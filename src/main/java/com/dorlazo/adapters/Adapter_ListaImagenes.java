@@ -107,7 +107,7 @@ public class Adapter_ListaImagenes extends BaseAdapter {
 			Log.v("TAG", "ALI caragado");
 			// This reuses the bitmap of the stored view, so that view's drawable must be a
 			// BitmapDrawable.
-			ImageView imgcelda = (ImageView)this.getImagen(position);
+			ImageView imgcelda = this.getImagen(position);
 			BitmapDrawable drawable = (BitmapDrawable) imgcelda.getDrawable();
 			Log.v("TAG", "img p1");
 			Bitmap bitmap = drawable.getBitmap();

@@ -966,7 +966,7 @@ public class Publicar {
 		try 
 		{
 			//Obtenemos reference para pasar el flujo de bytes de la respuesta
-	        InputStream  input2 = (InputStream)connection.getInputStream();
+	        InputStream  input2 = connection.getInputStream();
 	      
 	              //Reservamos 4k para leer los datos en bloques
 	        buffer2 = new byte[4096];
