@@ -921,7 +921,7 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			switch (error) {
 			
 			case -2:
-				Toast.makeText(context, XML.msg, 1).show();
+				Toast.makeText(context, XML.msg, Toast.LENGTH_LONG).show();
 				Intent in = new Intent(context, Login.class);
 				startActivity(in);
 				break;
