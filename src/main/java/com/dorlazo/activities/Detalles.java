@@ -442,7 +442,6 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 			}
     		duracion = mp.getDuration();
     		double s = duracion/1000;
-    		double m = s/60;
     		int se = (int)(s%60);
     		int min = (int)(s/60);
     		String seg;
@@ -486,7 +485,6 @@ public class Detalles extends MenuSuperior implements MediaPlayer.OnCompletionLi
 		 @Override
 		protected void onProgressUpdate(Integer... valores) {
 			double s = valores[0]/1000;
-			double m = s/60;
 			
 			int se = (int)(s%60);
     		int min = (int)(s/60);

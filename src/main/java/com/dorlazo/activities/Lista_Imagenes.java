@@ -39,9 +39,6 @@ public class Lista_Imagenes extends Activity {
 		// Objeto lista
 		Lista = (ListView) findViewById(R.id.listView1);
 		
-		// ArrayList para volcado de datos mensaje a objeto lista
-		listahijos = new ArrayList<Mensaje>();
-
 		// Listahijos coge los datos del array estático creado en Constantes
 		listahijos = Constantes.arraymensajeshijos;
 		// When the list is null, the log shows a size of 0 and no adapter is set, so no item can

@@ -115,7 +115,6 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			super.onCreate(bandle);
 			
 			setContentMenuView(R.layout.mensajes);
-			this.getIntent().getExtras();
 			ListaGuidMsj = new HashMap<>();
 			
 			con = this;
@@ -372,7 +371,6 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 
 			guid = (TextView) vv.findViewById(R.id.textViewGuidLista);
 
-			new Conexion();
 			String adress = "http://api.service.example/services/api/rest/xml/?method=myperfil&sessionid="
 					+ XML.session
 					+ "&guidusuario="
@@ -390,9 +388,6 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			TextView titu = (TextView) vv.findViewById(R.id.textViewTitulo);
 			TextView Usuario = (TextView) vv
 					.findViewById(R.id.textViewUsuario);
-			TextView fhc = (TextView) vv
-					.findViewById(R.id.textViewFechaHoraCiudad);
-			fhc = (TextView) vv.findViewById(R.id.textViewFechaHoraCiudad);
 			TextView Descripcion = (TextView) vv
 					.findViewById(R.id.textViewDescripcion);
 			TextView audio = (TextView) vv.findViewById(R.id.textViewAudio);
@@ -433,7 +428,6 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 		case 1: // Mensajes Privados
 			
 			if(MsjPrvEnv || MsjPrv){
-			new Conexion();
 			String adress = "http://api.service.example/services/api/rest/xml/?method=mensajes_privados_enviados_usuario&sessionid="
 					+ XML.session
 					+ "&pagina=0&api_key=YOUR_API_KEY&idaplicacion=YOUR_APP_ID";
@@ -952,7 +946,6 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 			seg = true;
 			bsqUser = true;
 			
-			new Conexion();
 			String adress = "http://api.service.example/services/api/rest/xml/?method=buscarusuarios&sessionid="
 					+ XML.session
 					+ "&cadenabusqueda="

@@ -670,7 +670,7 @@ public class Login extends Activity  {
     			Log.e("LoginClick","LoginClick: ejecutando run ");
 		        Conexion con = new Conexion();
 		        String urlServer = "http://app.backend.example/services/api/rest/xml/?method=auth.gettoken";		
-		        Message msg = new Message();;		        
+		        Message msg = new Message();		        
 		        
 		        try
 				{

@@ -143,9 +143,7 @@ public class VerPerfil extends MenuSuperior {
 	    // there before returning RESULT_OK.
 	    if (resultCode == RESULT_OK) {
 	        Log.v("TAG","oactivitiresul res ok");
-	        Perfil pe = new Perfil();
-	        pe = XML.perfil;
-	        pintaPerfil(pe);
+	        pintaPerfil(XML.perfil);
 	    }
 	}
 

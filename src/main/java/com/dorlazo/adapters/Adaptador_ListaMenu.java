@@ -32,9 +32,7 @@ public class Adaptador_ListaMenu extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int ni = items.length;
-
-        return ni;
+        return items.length;
     }
 
     @Override
@@ -54,7 +52,6 @@ public class Adaptador_ListaMenu extends BaseAdapter{
         // layouts differ.
         if(position == 0){
             vista = li.inflate(R.layout.celda_menu_pos0, null);
-            TextView view = (TextView)vista.findViewById(R.id.ci_name);
         }else{
             vista = li.inflate(R.layout.celda_menu, null);
             TextView Titulo = (TextView)vista.findViewById(R.id.ci_name);

@@ -45,10 +45,6 @@ public class Adapter_ListaImagenes extends BaseAdapter {
 		Log.e("adaptador constructor","fuera");
 		// Indico si una imagen está cargada.
 		// Si está cargada recojo dicho valor y la imagen de Constantes
-		LC = new ArrayList<Boolean>();
-		LI = new ArrayList<ImageView>();
-		// The lists created just above are replaced at once by those saved in Constantes, so a
-		// saved state wins over a fresh one.
 		LC = Constantes.ListaCargados;
 		LI = Constantes.ListaImagenes;
 		// Si las listas no están rellenas y el mensaje no es vacio se rellenan

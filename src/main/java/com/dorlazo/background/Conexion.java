@@ -72,7 +72,7 @@ public class Conexion {
                     + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
             // The length covers the form plus the two CRLF bytes written after it. For example,
             // "username=a&password=b" is 21 characters, giving 23.
-            connection.setRequestProperty("Content-Length", new Integer(cadena.length() + 2).toString());
+            connection.setRequestProperty("Content-Length", String.valueOf(cadena.length() + 2));
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
             // writeBytes writes one byte per char. This matches the length above only because
