@@ -200,7 +200,7 @@ public class DetallesPDF extends MenuSuperior implements MediaPlayer.OnCompletio
 
 					 if ("ok".equals(estadolectura)) {
 						 String root =
-						 Environment.getExternalStorageDirectory().getPath().toString();
+						 Environment.getExternalStorageDirectory().getPath();
 						
 						 root = root + "/pdf_hostgreen.pdf";
 						 File file = new File(root); 

@@ -108,7 +108,7 @@ public class Conexion {
     public String PeticionPDF(String urlstring) {
     	String res = "ok"; 
     	try {
-    		String root = Environment.getExternalStorageDirectory().getPath().toString();
+    		String root = Environment.getExternalStorageDirectory().getPath();
             URL u = new URL(urlstring);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
@@ -219,7 +219,7 @@ public class Conexion {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return text.toString();
+		return text;
 	}
 
 	/**

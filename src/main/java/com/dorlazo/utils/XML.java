@@ -233,7 +233,7 @@ public class XML {
 				} else if (tag.equalsIgnoreCase("message")) {
 					msg = xpp.nextText();
 				} else if (tag.equalsIgnoreCase("result")) {
-					session = xpp.nextText().toString();
+					session = xpp.nextText();
 					
 				}
 				
@@ -329,7 +329,7 @@ public class XML {
 					// Integer.parseInt throws NumberFormatException on empty or non-numeric text,
 					// including "3 " with a trailing space. The result stays 0 when there is no
 					// numero tag.
-					numero = Integer.parseInt(xpp.nextText().toString());
+					numero = Integer.parseInt(xpp.nextText());
 					
 				}
 				
@@ -385,17 +385,17 @@ public class XML {
 					mensaje = new Canal();
 				} else if (mensaje != null) {
 					if (tag.equalsIgnoreCase("titulo")) {
-						mensaje.setTitulo(xpp.nextText().toString());
+						mensaje.setTitulo(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("descripcion")) {
-						mensaje.setDescripcion(xpp.nextText().toString());
+						mensaje.setDescripcion(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("idcategoria")) {
-						mensaje.setIdcategoria(xpp.nextText().toString());
+						mensaje.setIdcategoria(xpp.nextText());
 					}  else if (tag.equalsIgnoreCase("idcanal")) {
-						mensaje.setIdcanal(xpp.nextText().toString());
+						mensaje.setIdcanal(xpp.nextText());
 					}  else if (tag.equalsIgnoreCase("urlimagen")) {
-						mensaje.setUrlimagen(xpp.nextText().toString());
+						mensaje.setUrlimagen(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("urlimagensmall")) {
-						mensaje.setUrlimagensmall(xpp.nextText().toString());
+						mensaje.setUrlimagensmall(xpp.nextText());
 					}
 					
 				}
@@ -455,11 +455,11 @@ public class XML {
 					mensaje = new Categoria();
 				} else if (mensaje != null) {
 					if (tag.equalsIgnoreCase("titulo")) {
-						mensaje.setTitulo(xpp.nextText().toString());
+						mensaje.setTitulo(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("descripcion")) {
-						mensaje.setDescripcion(xpp.nextText().toString());
+						mensaje.setDescripcion(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("idcategoria")) {
-						mensaje.setIdCategoria(xpp.nextText().toString());
+						mensaje.setIdCategoria(xpp.nextText());
 					} 
 				}
 				break;
@@ -510,9 +510,9 @@ public class XML {
 				} else if (tag.equalsIgnoreCase("message")) {
 					msg = xpp.nextText();
 				} else if (tag.equalsIgnoreCase("nnotifnoticias")) {
-					Constantes.numnotifnoticias = xpp.nextText().toString();
+					Constantes.numnotifnoticias = xpp.nextText();
 				} else if (tag.equalsIgnoreCase("nnotifprivados")) {
-					Constantes.numnotifprivados = xpp.nextText().toString();
+					Constantes.numnotifprivados = xpp.nextText();
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -556,28 +556,28 @@ public class XML {
 				} else if (tag.equalsIgnoreCase("message")) {
 					msg = xpp.nextText();
 				} else if (tag.equalsIgnoreCase("name")) {
-					perfil.setName(xpp.nextText().toString());
+					perfil.setName(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("username")) {
-					perfil.setUsername(xpp.nextText().toString());
+					perfil.setUsername(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("email")) {
-					perfil.setEmail(xpp.nextText().toString());
+					perfil.setEmail(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("guid")) {
-					perfil.setGuid(xpp.nextText().toString());
+					perfil.setGuid(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("numseguidores")) {
-					perfil.setNumseguidores(xpp.nextText().toString());
+					perfil.setNumseguidores(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("numseguidos")) {
-					perfil.setNumseguidos(xpp.nextText().toString());
+					perfil.setNumseguidos(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("numaudios")) {
 					// The numaudios tag fills NumMensajes.
-					perfil.setNumMensajes(xpp.nextText().toString());
+					perfil.setNumMensajes(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("urlimagen")) {
-					perfil.setUrlimagen(xpp.nextText().toString());
+					perfil.setUrlimagen(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("telefono")) {
-					perfil.setTelefono(xpp.nextText().toString());
+					perfil.setTelefono(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("web")) {
-					perfil.setWeb(xpp.nextText().toString());
+					perfil.setWeb(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("bio")) {
-					perfil.setBio(xpp.nextText().toString());
+					perfil.setBio(xpp.nextText());
 				} else if (tag.equalsIgnoreCase("latitud")) {
 					// An empty tag (a user with no location) leaves the coordinate unset.
 					String latitud = xpp.nextText().trim();
@@ -586,7 +586,7 @@ public class XML {
 					String longitud = xpp.nextText().trim();
 					if (longitud.length() > 0) perfil.setLongitud(Double.parseDouble(longitud));
 				} else if (tag.equalsIgnoreCase("ciudad")) {
-					perfil.setCiudad(xpp.nextText().toString());
+					perfil.setCiudad(xpp.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -629,13 +629,13 @@ public class XML {
 					} else if (tag.equalsIgnoreCase("message")) {
 						msg = xpp.nextText();
 					} else if (tag.equalsIgnoreCase("name")) {
-						perfil.setName(xpp.nextText().toString());
+						perfil.setName(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("username")) {
-						perfil.setUsername(xpp.nextText().toString());
+						perfil.setUsername(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("email")) {
-						perfil.setEmail(xpp.nextText().toString());
+						perfil.setEmail(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("guid")) {
-						perfil.setGuid(xpp.nextText().toString());
+						perfil.setGuid(xpp.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -686,15 +686,15 @@ public class XML {
 					// This parser reads nombre and imagen into Name and Urlimagen, where
 					// leerXMLperfil reads name and urlimagen.
 					if (tag.equalsIgnoreCase("nombre")) {
-						perfil.setName(xpp.nextText().toString());
+						perfil.setName(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("username")) {
-						perfil.setUsername(xpp.nextText().toString());
+						perfil.setUsername(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("email")) {
-							perfil.setEmail(xpp.nextText().toString());
+							perfil.setEmail(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("guid")) {
-						perfil.setGuid(xpp.nextText().toString());
+						perfil.setGuid(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("imagen")) {
-						perfil.setUrlimagen(xpp.nextText().toString());
+						perfil.setUrlimagen(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("status")) {
 						status = xpp.nextText();
 					} else if (tag.equalsIgnoreCase("message")) {
@@ -754,41 +754,41 @@ public class XML {
 					mensaje = new Mensaje();
 				} else if (mensaje != null) {
 					if (tag.equalsIgnoreCase("titulo")) {
-						mensaje.setTitulo(xpp.nextText().toString());
+						mensaje.setTitulo(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("imagen")) {
 						// After parsing, UrlImagen holds the imagen of the last item that had one.
-						UrlImagen = xpp.nextText().toString();
+						UrlImagen = xpp.nextText();
 						mensaje.setImagen(UrlImagen);
 					}  else if (tag.equalsIgnoreCase("usuario")) {
-						mensaje.setUser(xpp.nextText().toString());
+						mensaje.setUser(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("fechaHora")) {
-						mensaje.setFecha(xpp.nextText().toString());
+						mensaje.setFecha(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("ciudad")) {
-						mensaje.setCiudad(xpp.nextText().toString());
+						mensaje.setCiudad(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("audio")) {
 						// "&app=1" is appended to the value exactly as received, so "x?id=7"
 						// becomes "x?id=7&app=1".
-						mensaje.setAudio(xpp.nextText().toString()+"&app=1");
+						mensaje.setAudio(xpp.nextText()+"&app=1");
 					} else if (tag.equalsIgnoreCase("guid")) {
-						mensaje.setGuid(xpp.nextText().toString());
+						mensaje.setGuid(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("guidmensaje")) {
-						mensaje.setGuidMensaje(xpp.nextText().toString());
+						mensaje.setGuidMensaje(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("numrespuestas")) {
-						mensaje.setNumRespuestas(xpp.nextText().toString());
+						mensaje.setNumRespuestas(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("numdescargas")) {
-						mensaje.setNumReproducciones(xpp.nextText().toString());
+						mensaje.setNumReproducciones(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("descripcion")) {
-						mensaje.setDescripcion(xpp.nextText().toString());
+						mensaje.setDescripcion(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("tags")) {
-						mensaje.setTag(xpp.nextText().toString());
+						mensaje.setTag(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("nombre")) {
-						mensaje.setNombre(xpp.nextText().toString());
+						mensaje.setNombre(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("posregistro")) {
-						mensaje.setPosregistro(xpp.nextText().toString());
+						mensaje.setPosregistro(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("tipo")) {
-						mensaje.setTipo(xpp.nextText().toString());
+						mensaje.setTipo(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("numhijos")) {
-						mensaje.setNumhijos(xpp.nextText().toString());
+						mensaje.setNumhijos(xpp.nextText());
 					}
 				}
 				break;
@@ -846,21 +846,21 @@ public class XML {
 					mensajetexto = new MensajeTexto();
 				} else if (mensajetexto != null) {
 					if (tag.equalsIgnoreCase("titulo")) {
-						mensajetexto.setTitulo(xpp.nextText().toString());
+						mensajetexto.setTitulo(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("usuario")) {
 						// El usuario se ignora
 					} else if (tag.equalsIgnoreCase("descripcion")) {
-						mensajetexto.setDescripcion(xpp.nextText().toString());
+						mensajetexto.setDescripcion(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("fechaMensaje")) {
-						mensajetexto.setFecha(xpp.nextText().toString());
+						mensajetexto.setFecha(xpp.nextText());
 					}  else if (tag.equalsIgnoreCase("idmensaje")) {
-						mensajetexto.setIdMensaje(xpp.nextText().toString());
+						mensajetexto.setIdMensaje(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("guid_origen")) {
-						mensajetexto.setGUIDOrigen(xpp.nextText().toString());
+						mensajetexto.setGUIDOrigen(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("guid_Destino")) {
-						mensajetexto.setGUIDDestino(xpp.nextText().toString());
+						mensajetexto.setGUIDDestino(xpp.nextText());
 					} else if (tag.equalsIgnoreCase("guid_fichero_respuesta")) {
-						mensajetexto.setGUIDFichRes(xpp.nextText().toString());
+						mensajetexto.setGUIDFichRes(xpp.nextText());
 					}
 				}
 				break;
@@ -920,11 +920,11 @@ public class XML {
 						mensaje = new Mensaje();
 					} else if (mensaje != null) {
 						if (tag.equalsIgnoreCase("titulo")) {
-							mensaje.setTitulo(xpp.nextText().toString());
+							mensaje.setTitulo(xpp.nextText());
 						} else if (tag.equalsIgnoreCase("guid")) {
-							mensaje.setGuidMensaje(xpp.nextText().toString());
+							mensaje.setGuidMensaje(xpp.nextText());
 						} else if (tag.equalsIgnoreCase("urlfichero")) {
-							mensaje.setAudio(xpp.nextText().toString());
+							mensaje.setAudio(xpp.nextText());
 						}
 					}
 					break;
