@@ -1013,7 +1013,6 @@ public class XML {
 		// Pasamos el parseador de XML el objeto de tipo caracter ...
 		xpp.setInput(new StringReader(string) );
 		int evento = xpp.getEventType();
-		Perfil perfil = new Perfil();
 		
 		while (evento != XmlPullParser.END_DOCUMENT) {
 			switch (evento) {
@@ -1056,7 +1055,6 @@ public class XML {
 	 * just returns time.
 	 */
 	public synchronized int onRecibeData(String Txt_XML, String metodo){
-		ArrayList<Mensaje> ArrayResultado = new ArrayList<Mensaje>();
 		
 		try {
 			//Estrae perfil
