@@ -49,8 +49,8 @@ public class DetallesImagen extends MenuSuperior implements MediaPlayer.OnComple
 
 	ProgressDialog dialog;
 
-	public void onCreate(Bundle bandle) {
-		super.onCreate(bandle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentMenuView(R.layout.detalles_imagen);
 
 		context = this;

@@ -20,8 +20,8 @@ public class DetallesMensajeTexto extends MenuSuperior implements
 	TextView textfec;
 	TextView texttit;
 
-	public void onCreate(Bundle bandle) {
-		super.onCreate(bandle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentMenuView(R.layout.detalles_mensaje_texto);
 
 		textdes = (TextView) findViewById(R.id.dmt_textdescripcion);

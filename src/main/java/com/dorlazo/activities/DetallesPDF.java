@@ -52,8 +52,8 @@ public class DetallesPDF extends MenuSuperior implements MediaPlayer.OnCompletio
 
 	ProgressDialog dialog;
 
-	public void onCreate(Bundle bandle) {
-		super.onCreate(bandle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentMenuView(R.layout.detalles_pdf);
 
 		context = this;

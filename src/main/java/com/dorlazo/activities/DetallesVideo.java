@@ -42,8 +42,8 @@ public class DetallesVideo extends MenuSuperior implements MediaPlayer.OnComplet
 		  
 		ProgressDialog dialog;
 	    
-	    public void onCreate(Bundle bandle) {
-	    	super.onCreate(bandle);
+	    public void onCreate(Bundle savedInstanceState) {
+	    	super.onCreate(savedInstanceState);
 	    			setContentMenuView(R.layout.detalles_video);
 	    	
 	    	context = this;

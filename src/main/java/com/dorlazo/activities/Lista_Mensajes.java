@@ -110,9 +110,9 @@ public class Lista_Mensajes extends MenuSuperior implements MediaPlayer.OnComple
 	AlertDialog.Builder builder;
 
 	@Override
-	public void onCreate(Bundle bandle) {
+	public void onCreate(Bundle savedInstanceState) {
 		try {
-			super.onCreate(bandle);
+			super.onCreate(savedInstanceState);
 			
 			setContentMenuView(R.layout.mensajes);
 			ListaGuidMsj = new HashMap<>();
