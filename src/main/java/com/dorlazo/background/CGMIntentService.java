@@ -89,10 +89,8 @@ public class CGMIntentService extends IntentService {
 		    notification.setSmallIcon(icon);
 		    notification.setWhen(when);
 
-		    notification.build();
-		    
-		    Notification myNotication = notification.build();
-			mNotificationManager.notify(NOTIF_ALERTA_ID, myNotication);
+		    Notification myNotification = notification.build();
+			mNotificationManager.notify(NOTIF_ALERTA_ID, myNotification);
 	}
 
 
